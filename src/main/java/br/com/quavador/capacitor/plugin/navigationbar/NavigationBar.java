@@ -1,0 +1,4 @@
+package br.com.quavador.capacitor.plugin.navigationbar;
+
+public class NavigationBar {
+}
