@@ -19,6 +19,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.getcapacitor.CapConfig;
+
 import org.json.JSONObject;
 
 import java.lang.ref.WeakReference;
@@ -193,9 +195,10 @@ public class IncomingCallActivity extends AppCompatActivity {
         new Thread(() -> {
             try {
                 // CookieManager содержит cookies сессии — повторяем её в запросе.
+                String server = CapConfig.loadDefault(this).getServerUrl();
                 String cookies = CookieManager.getInstance()
-                    .getCookie("https://app.voicechat.example");
-                HttpURLConnection c = (HttpURLConnection) new URL("https://app.voicechat.example/api/calls/decline").openConnection();
+                    .getCookie(server);
+                HttpURLConnection c = (HttpURLConnection) new URL(server + "/api/calls/decline").openConnection();
                 c.setRequestMethod("POST");
                 c.setRequestProperty("Content-Type", "application/json");
                 if (cookies != null) c.setRequestProperty("Cookie", cookies);
