@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Intent;
 import android.os.Vibrator;
 
@@ -29,7 +30,7 @@ public class CallMessagingServiceTest {
         return shadowOf(notifications).getNotification(CallMessagingService.CALL_NOTIF_ID);
     }
 
-    private static Intent intentOf(android.app.PendingIntent pending) {
+    private static Intent intentOf(PendingIntent pending) {
         return shadowOf(pending).getSavedIntent();
     }
 

@@ -2,6 +2,7 @@ package com.pridevan.app;
 
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.Intent;
 import android.service.notification.StatusBarNotification;
 
 import appserver.AppServer;
@@ -27,7 +28,7 @@ public class RunApp {
     public void run() throws Exception {
         AppServer server = Host.startServer();
         try {
-            Bridge bridge = Host.launchMain(new android.content.Intent(Host.app(), MainActivity.class)).get().getBridge();
+            Bridge bridge = Host.launchMain(new Intent(Host.app(), MainActivity.class)).get().getBridge();
             System.out.println("web view loads: " + Shadows.shadowOf(bridge.getWebView()).getLastLoadedUrl());
             System.out.println("PushNotifications plugin loaded: " + (bridge.getPlugin("PushNotifications") != null));
 
