@@ -23,6 +23,7 @@ import com.getcapacitor.CapConfig;
 
 import org.json.JSONObject;
 
+import java.io.OutputStream;
 import java.lang.ref.WeakReference;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -113,6 +114,10 @@ public class IncomingCallActivity extends AppCompatActivity {
             setIntent(intent);
             chatId = intent.getStringExtra("chatId");
             accept();
+        } else if (ACTION_DECLINE.equals(intent.getAction())) {
+            setIntent(intent);
+            chatId = intent.getStringExtra("chatId");
+            decline();
         }
     }
 
@@ -193,12 +198,13 @@ public class IncomingCallActivity extends AppCompatActivity {
     private void declineOnServer(String cid) {
         if (cid == null || cid.isEmpty()) return;
         new Thread(() -> {
+            HttpURLConnection c = null;
             try {
                 // CookieManager содержит cookies сессии — повторяем её в запросе.
                 String server = CapConfig.loadDefault(this).getServerUrl();
                 String cookies = CookieManager.getInstance()
                     .getCookie(server);
-                HttpURLConnection c = (HttpURLConnection) new URL(server + "/api/calls/decline").openConnection();
+                c = (HttpURLConnection) new URL(server + "/api/calls/decline").openConnection();
                 c.setRequestMethod("POST");
                 c.setRequestProperty("Content-Type", "application/json");
                 if (cookies != null) c.setRequestProperty("Cookie", cookies);
@@ -206,10 +212,12 @@ public class IncomingCallActivity extends AppCompatActivity {
                 c.setReadTimeout(8000);
                 c.setDoOutput(true);
                 byte[] body = new JSONObject().put("chatId", cid).toString().getBytes("UTF-8");
-                c.getOutputStream().write(body);
+                try (OutputStream out = c.getOutputStream()) { out.write(body); }
                 c.getResponseCode();
-                c.disconnect();
-            } catch (Exception ignore) {}
+            } catch (Exception ignore) {
+            } finally {
+                if (c != null) c.disconnect();
+            }
         }).start();
     }
 
